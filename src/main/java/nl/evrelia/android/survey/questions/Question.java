@@ -213,7 +213,7 @@ abstract public class Question {
 	}
 
 	/**
-	 * Input starting with "@" is looked up as a string resource name, with args as format
+	 * Input starting with "@" is looked up, without the "@", as a string resource name, with args as format
 	 * arguments; other input is returned unchanged. Failures return an error text instead of
 	 * throwing. Input must not be null.
 	 */
@@ -226,7 +226,7 @@ abstract public class Question {
 				result = "ERROR: Resources not initialized yet!!";
 				
 			} else {
-				int strId = resources.getIdentifier(input, "string", context
+				int strId = resources.getIdentifier(input.substring(1), "string", context
 						.getPackageName());
 				if (strId == 0) {
 					result = "ERROR: id not found: " + input;

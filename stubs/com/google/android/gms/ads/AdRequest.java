@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad service's request (com.google.android.gms.ads), which no package registry
+ * serves: it carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
