@@ -83,6 +83,9 @@ public class QuestionDateRoller extends Question
 	 */
 	void updateDays() {
 		Calendar calendar = Calendar.getInstance();
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		// from the 1st, so that a shorter month does not roll over into the next one
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// the year wheel starts at curYear - 1
 		calendar.set(Calendar.YEAR, curYear + year.getCurrentItem() - 1);
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
@@ -93,7 +96,7 @@ public class QuestionDateRoller extends Question
 		if (day.getViewAdapter() == null
 				|| maxDays != day.getViewAdapter().getItemsCount()) {
 			day.setViewAdapter(new HighlightedNumericAdapter(storedContext, 1, maxDays,
-					calendar.get(Calendar.DAY_OF_MONTH)-1));
+					today-1));
 		}
 		int curDay = day.getCurrentItem() + 1;
 		if (curDay > maxDays) {
@@ -143,6 +146,7 @@ public class QuestionDateRoller extends Question
 
 		Calendar cal = Calendar.getInstance();
 		cal.set(yearVal, monthVal, dayVal, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		
 		return ""+cal.getTimeInMillis();
 	}
