@@ -1,7 +1,8 @@
 /*
  * Stand-in for the wheel widget library (kankan.wheel), which no package registry serves:
  * a small working wheel written from this project's calls only. It keeps the current item,
- * shows the adapter's items around it in a column, and a tap on a shown item makes it current.
+ * shows the adapter's items around it in a column, the current one marked, and a tap on a shown
+ * item makes it current.
  */
 package kankan.wheel.widget;
 
@@ -84,6 +85,9 @@ public class WheelView extends LinearLayout {
         for (int i = first; i <= last; i++) {
             final int index = i;
             View item = viewAdapter.getItem(i, null, this);
+            if (i == currentItem) {
+                item.setBackgroundColor(0x3300A0FF); // marks the current item
+            }
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

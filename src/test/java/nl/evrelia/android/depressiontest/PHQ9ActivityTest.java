@@ -32,6 +32,7 @@ import nl.evrelia.android.survey.data.EntryGroup;
 import nl.evrelia.android.survey.data.EntryItem;
 import nl.evrelia.android.survey.data.SurveyDataSource;
 import nl.evrelia.android.survey.questions.OptionButton;
+import nl.evrelia.android.survey.workflow.EntryManagerDataTest;
 
 /** Jobs 2, 3 and 8: taking the PHQ-9 test, saving its result, upgrading an older database. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,15 +85,15 @@ public class PHQ9ActivityTest {
 		OptionButton chosen = (OptionButton) options(a).getChildAt(2);
 		chosen.performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.phq9_next_button).getVisibility());
-		assertTrue(isSelected(chosen));
-		assertFalse(isSelected((OptionButton) options(a).getChildAt(1)));
+		assertTrue(EntryManagerDataTest.hasSelectedState(chosen));
+		assertFalse(EntryManagerDataTest.hasSelectedState((OptionButton) options(a).getChildAt(1)));
 
 		click(a, R.id.phq9_next_button);
 		assertEquals("2 of 11", text(a, R.id.phq9_step));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.phq9_back_button).getVisibility());
 		click(a, R.id.phq9_back_button);
 		assertEquals("1 of 11", text(a, R.id.phq9_step));
-		assertTrue(isSelected((OptionButton) options(a).getChildAt(2)));
+		assertTrue(EntryManagerDataTest.hasSelectedState((OptionButton) options(a).getChildAt(2)));
 		click(a, R.id.phq9_back_button);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_start_test).getVisibility());
 
@@ -136,15 +137,6 @@ public class PHQ9ActivityTest {
 		save = (Button) a.findViewById(R.id.btn_save_test);
 		assertEquals("Test saved", save.getText().toString());
 		assertFalse(save.isEnabled());
-	}
-
-	static boolean isSelected(OptionButton button) {
-		for (int state : button.getDrawableState()) {
-			if (state == R.attr.survey_option_state_selected) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static String[] phq(int... answers) {

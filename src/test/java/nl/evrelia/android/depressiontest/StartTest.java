@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Job 1: the app opens with its three tabs, and each tab's activity opens its first screen. */
@@ -40,9 +42,13 @@ public class StartTest {
 		PHQ9Activity test = Host.<PHQ9Activity>startTab("Test").get();
 		assertEquals(View.VISIBLE, test.findViewById(R.id.btn_start_test).getVisibility());
 
-		ResultsActivity results = Host.<ResultsActivity>startTab("Results").get();
-		ListView list = (ListView) results.findViewById(R.id.results_list);
+		ActivityController<ResultsActivity> resultsTab = Host.startTab("Results");
+		ListView list = (ListView) resultsTab.get().findViewById(R.id.results_list);
 		assertEquals(3, list.getAdapter().getCount());
+		// leaving for good unbinds the service
+		resultsTab.get().finish();
+		resultsTab.pause().stop().destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 
 		InfoActivity info = Host.<InfoActivity>startTab("Info").get();
 		for (int id : new int[] { R.id.background_info, R.id.colofon_text }) {

@@ -47,8 +47,9 @@ public abstract class WantsSurveyDataSourceActivity extends Activity implements 
     }
 
     public void unBindSurveyDataService() {
-        // Does nothing while mBound is false, which is its initial value.
-        if (mBound) {
+        // Does nothing until the connection is bound; a retained connection is unbound by the
+        // instance that finishes last.
+        if (mServiceConnection.isBound()) {
             getApplicationContext().unbindService(mServiceConnection);
         }
     }
