@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,7 @@ public class StartTest {
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 
 		InfoActivity info = Host.<InfoActivity>startTab("Info").get();
+		assertTrue(info.findViewById(R.id.ad_top_banner_on_info) instanceof AdView);
 		for (int id : new int[] { R.id.background_info, R.id.colofon_text }) {
 			TextView text = (TextView) info.findViewById(id);
 			assertNotNull(text.getMovementMethod());
