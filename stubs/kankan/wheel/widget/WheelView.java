@@ -73,6 +73,15 @@ public class WheelView extends LinearLayout {
     }
 
     /**
+     * Redraws the shown items, so that a changed highlight shows.
+     */
+    @Override
+    public void invalidate() {
+        super.invalidate();
+        rebuildItems();
+    }
+
+    /**
      * Shows the items from half the visible count above the current one to half below it.
      */
     private void rebuildItems() {

@@ -24,7 +24,7 @@ public class HighlightedNumericAdapter extends NumericWheelAdapter {
      * @param context the current context
      * @param minValue the wheel min value
      * @param maxValue the wheel max value
-     * @param current the current value
+     * @param current the index of the current item
      */
     public HighlightedNumericAdapter(Context context, int minValue, int maxValue, int current) {
     	this(context, minValue, maxValue, current, null);
@@ -36,7 +36,7 @@ public class HighlightedNumericAdapter extends NumericWheelAdapter {
      * @param minValue the wheel min value
      * @param maxValue the wheel max value
      * @param format the format string
-     * @param current the current value
+     * @param current the index of the current item
      */
     public HighlightedNumericAdapter(Context context, int minValue, int maxValue, int current, String format) {
         super(context, minValue, maxValue, format);
@@ -55,8 +55,8 @@ public class HighlightedNumericAdapter extends NumericWheelAdapter {
     }
 
     /**
-     * Set the current value to give the ability to highlight it
-     * @param currentValue the current value
+     * Set the current item index to give the ability to highlight it
+     * @param currentValue the current item index
      */
     public void setCurrentValue(int currentValue) {
         this.currentValue = currentValue;

@@ -229,6 +229,9 @@ public class SurveyDataSource {
 
 	public CfgGroup getCfgGroup(long id) {
 		Cursor cursor = getCursorAndMoveToFirst(SurveyDbHelper.TABLE_CFG_GROUP, id);
+		// A missing row yields null, as for a key.
+		if (cursor == null)
+			return null;
 		CfgGroup cfgGroup = cursorToCfgGroup(cursor);
 		cursor.close();
 		return cfgGroup;

@@ -127,9 +127,12 @@ public class QuestionDateRoller extends Question
 			((HighlightedArrayAdapter)month.getViewAdapter()).setCurrentValue(-1);
 			((HighlightedNumericAdapter)year.getViewAdapter()).setCurrentValue(-1);
 		} else {
-			((HighlightedNumericAdapter)day.getViewAdapter()).setCurrentValue(date.getDay()-1);
-			((HighlightedArrayAdapter)month.getViewAdapter()).setCurrentValue(date.getMonth()-1);
-			((HighlightedNumericAdapter)year.getViewAdapter()).setCurrentValue(curYear-1-date.getYear());
+			// the same item indexes as setUIValue
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			((HighlightedNumericAdapter)day.getViewAdapter()).setCurrentValue(calendar.get(Calendar.DAY_OF_MONTH)-1);
+			((HighlightedArrayAdapter)month.getViewAdapter()).setCurrentValue(calendar.get(Calendar.MONTH));
+			((HighlightedNumericAdapter)year.getViewAdapter()).setCurrentValue(calendar.get(Calendar.YEAR)-(curYear-1));
 		}
 		day.invalidate();
 		month.invalidate();
@@ -138,8 +141,11 @@ public class QuestionDateRoller extends Question
 	
 	@Override
 	public String getValue() {
-		// Reads the wheels, not the stored value. Index 2 gives curYear + 1; the time is set to
-		// midnight local time.
+		// Reads the wheels once shown, before that the stored value. Index 2 gives curYear + 1; the
+		// time is set to midnight local time.
+		if (view == null) {
+			return super.getValue();
+		}
 		int yearVal = (curYear + year.getCurrentItem()) - 1;
 		int dayVal = day.getCurrentItem() + 1;
 		int monthVal = month.getCurrentItem();

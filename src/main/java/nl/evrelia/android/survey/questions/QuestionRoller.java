@@ -64,7 +64,8 @@ public abstract class QuestionRoller extends Question {
 			// determine value to show on the wheels:
 			
 			// if no current (-1) selected:
-			if (cfgItem.getParamInt("nocurrent", 0) == 1) {
+			boolean noCurrent = cfgItem.getParamInt("nocurrent", 0) == 1;
+			if (noCurrent) {
 				currentA = -1;
 				currentB = -1;
 			
@@ -76,9 +77,9 @@ public abstract class QuestionRoller extends Question {
 				currentB = split[1];
 			}
 
-			// create first wheel:
+			// create first wheel, highlighting the current value's item index (none without one):
 			HighlightedNumericAdapter viewAdapter = new HighlightedNumericAdapter(
-					view.getContext(), minA, maxA, currentA, formatA);
+					view.getContext(), minA, maxA, noCurrent ? -1 : currentA - minA, formatA);
 			viewAdapter.setGravity(gravityA);
 			viewAdapter.setTextSize(fontSize);
 			wheelA.setVisibleItems(numVisible);
@@ -88,7 +89,7 @@ public abstract class QuestionRoller extends Question {
 			// create second wheel:
 			if (hasSecondWheel) {
 				HighlightedNumericAdapter viewAdapter1 = new HighlightedNumericAdapter(
-						view.getContext(), minB, maxB, currentB, formatB);
+						view.getContext(), minB, maxB, noCurrent ? -1 : currentB - minB, formatB);
 				viewAdapter1.setTextSize(fontSize);
 				viewAdapter1.setGravity(gravityB);
 				wheelB.setVisibleItems(numVisible);
@@ -115,7 +116,10 @@ public abstract class QuestionRoller extends Question {
 	
 	@Override
 	public void setUIValue(String value) {
-		// Needs the wheels, which exist only after fillView.
+		// Needs the wheels, which exist only after fillView. A null value leaves them as they are.
+		if (value == null) {
+			return;
+		}
 		int[] split = getSplitValue(value);
 		setValueA(split[0]);
 		setValueB(split[1]);

@@ -26,8 +26,8 @@ public class QuestionRollerDecimal extends QuestionRoller {
 	
 	@Override
 	public String getValue() {
-		// Example: A 7 and B 5 with decimals 2 give 7 + 5/100 = 7.05.
-		return String.valueOf(getValueA() + getValueB() / ((double) maxB + 1));
+		// Example: A 7 and B 5 with decimals 2 give 7 + 5/100 = 7.05. Not shown yet: the stored value.
+		return view == null ? super.getValue() : String.valueOf(getValueA() + getValueB() / ((double) maxB + 1));
 	}
 
 

@@ -59,8 +59,8 @@ public class QuestionRollerLength extends QuestionRoller {
 	
 	@Override
 	public String getValue() {
-		// The stored value is always in cm, whatever unit is shown.
-		return String.valueOf(LengthConversion.toCm(getValueA(), getValueB(), lengthMeasure));
+		// The stored value is always in cm, whatever unit is shown. Not shown yet: the stored value.
+		return view == null ? super.getValue() : String.valueOf(LengthConversion.toCm(getValueA(), getValueB(), lengthMeasure));
 	}
 
 

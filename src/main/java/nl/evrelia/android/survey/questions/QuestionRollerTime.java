@@ -29,7 +29,7 @@ public class QuestionRollerTime extends QuestionRoller {
 	
 	@Override
 	public String getValue() {
-		return String.valueOf(TimeConversion.toMinutes(getValueA(), getValueB()));
+		return view == null ? super.getValue() : String.valueOf(TimeConversion.toMinutes(getValueA(), getValueB()));
 	}
 
 

@@ -59,8 +59,8 @@ public class QuestionRollerWeight extends QuestionRoller {
 
     @Override
     public String getValue() {
-        // Example: LBS with A=150 and B=5 gives 150.5 / 2.2 = 68.409... kg.
-        return String.valueOf(WeightConversion.toKilos(getValueA() + (double) getValueB() / 10.0, weightMeasure));
+        // Example: LBS with A=150 and B=5 gives 150.5 / 2.2 = 68.409... kg. Not shown yet: the stored value.
+        return view == null ? super.getValue() : String.valueOf(WeightConversion.toKilos(getValueA() + (double) getValueB() / 10.0, weightMeasure));
     }
 
     @Override

@@ -61,6 +61,10 @@ public class QuestionScale extends Question implements SeekBar.OnSeekBarChangeLi
 
     @Override
     public void setUIValue(String userinput) {
+        // A null value leaves the bar as it is.
+        if (userinput == null) {
+            return;
+        }
         SeekBar seekBar = (SeekBar) this.view.findViewById(R.id.item_scale_bar);
         // userinput must parse as an integer. Subtracting 1 undoes the offset from
         // getSeekbarValue.

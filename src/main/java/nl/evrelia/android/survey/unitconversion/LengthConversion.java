@@ -43,18 +43,20 @@ public class LengthConversion {
     }
 
     /**
-     * Returns [whole unit, remainder], either [m, cm] or [ft, in]. Example: 177.8 cm in
-     * FOOT_AND_INCH gives 5.8333 ft, so [5, 10].
+     * Returns [whole unit, remainder], either [m, cm] or [ft, in], rounded to whole cm or inches
+     * first, so the remainder stays below 100 or 12. Example: 177.8 cm in FOOT_AND_INCH gives
+     * 5.8333 ft, so [5, 10]; 213.36 cm gives [7, 0].
      */
     public static int[] cm2split(double cm, LengthMeasure lengthMeasure) {
         int[] result = new int[2];
         switch (lengthMeasure) {
             case METER:
+            cm = Math.round(cm);
             result[0] = (int) Math.floor(cm / 100);
             result[1] = (int) Math.round(cm - (result[0] * 100));
             break;
             case FOOT_AND_INCH:
-            double ft = (cm / 100.0) / 0.3048;
+            double ft = Math.round((cm / 100.0) / 0.3048 * 12.0) / 12.0;
             result[0] = (int) Math.floor(ft);
             result[1] = (int) Math.round((ft - result[0]) * 12.0);
             break;

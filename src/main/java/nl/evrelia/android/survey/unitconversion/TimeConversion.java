@@ -13,10 +13,12 @@ public class TimeConversion {
     }
 
     /**
-     * Returns [hours, minutes], with minutes rounded. Example: 135.4 gives [2, 15].
+     * Returns [hours, minutes], rounded to whole minutes first. Example: 135.4 gives [2, 15],
+     * 119.6 gives [2, 0].
      */
     public static int[] minutes2split(double minutes) {
         int[] result = new int[2];
+        minutes = Math.round(minutes);
         result[0] = (int) Math.floor(minutes / 60);
         result[1] = (int) Math.round(minutes - (result[0] * 60));
         return result;

@@ -59,22 +59,24 @@ public class WeightConversion {
 
     /**
      * Returns [whole, tenths] in the target unit, which is the wheel pair QuestionRollerWeight
-     * uses. Example: 68.41 kg in LBS is 150.502, so [150, 5].
+     * uses. The weight is rounded to tenths first, so the tenths stay 0 to 9. Example: 68.41 kg
+     * in LBS is 150.502, so [150, 5]; 163.999 lbs gives [164, 0].
      */
     public static int[] kg2split(double kg, WeightMeasure weightMeasure) {
         int[] result = new int[2];
         switch (weightMeasure) {
             case KILO:
+                kg = Math.round(kg * 10.0) / 10.0;
                 result[0] = (int) Math.floor(kg);
                 result[1] = (int) Math.round((kg - result[0]) * 10.0);
             break;
             case LBS:
-                double lbs = kilo2lbs(kg);
+                double lbs = Math.round(kilo2lbs(kg) * 10.0) / 10.0;
                 result[0] = (int) Math.floor(lbs);
                 result[1] = (int) Math.round((lbs - result[0]) * 10.0);
             break;
             case STONE:
-                double uk_stone = kilo2stone(kg);
+                double uk_stone = Math.round(kilo2stone(kg) * 10.0) / 10.0;
                 result[0] = (int) Math.floor(uk_stone);
                 result[1] = (int) Math.round((uk_stone - result[0]) * 10.0);
             break;

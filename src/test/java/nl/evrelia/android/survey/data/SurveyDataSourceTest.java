@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import nl.evrelia.android.survey.data.SurveyDataSource.DataSourceEventType;
 import nl.evrelia.android.survey.data.SurveyDataSource.MeasurementType;
 import nl.evrelia.android.survey.data.SurveyDataSource.Order;
+import nl.evrelia.android.survey.workflow.EntryManager;
 
 /** Job 10: SurveyDataSource's own calls, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,14 @@ public class SurveyDataSourceTest {
 		assertNull(ds.getCfgGroup("AGAIN"));
 		assertEquals("none", ds.getConstantAsString("S", "none"));
 		assertEquals(Integer.valueOf(1), ds.createCfgGroup("New", "NEW").getId());
+	}
+
+	@Test
+	public void aCfgGroupIdThatDoesNotExistGivesNull() {
+		assertNull(ds.getCfgGroup(99L));
+		EntryManager em = new EntryManager(RuntimeEnvironment.getApplication(), ds);
+		em.loadCfgGroup(99L);
+		assertEquals(0, em.getNumQuestions());
 	}
 
 	@Test

@@ -38,6 +38,16 @@ public class ConversionRulesTest {
 	}
 
 	@Test
+	public void splitsCarryARemainderThatRoundsUpToAWholeUnit() {
+		assertArrayEquals(new int[] { 164, 0 }, WeightConversion.kg2split(164.0 / 2.2, WeightMeasure.LBS));
+		assertArrayEquals(new int[] { 71, 0 }, WeightConversion.kg2split(70.96, WeightMeasure.KILO));
+		assertArrayEquals(new int[] { 12, 0 }, WeightConversion.kg2split(6.35029318 * 11.97, WeightMeasure.STONE));
+		assertArrayEquals(new int[] { 7, 0 }, LengthConversion.cm2split(LengthConversion.toCm(7, 0, LengthMeasure.FOOT_AND_INCH), LengthMeasure.FOOT_AND_INCH));
+		assertEquals("2 m,  0 cm", LengthConversion.cmToLengthReadable(199.6, LengthMeasure.METER));
+		assertEquals("01:00", TimeConversion.timeToLengthReadable(59.6).toString());
+	}
+
+	@Test
 	public void rollerValueSplits() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("decimals", "2");

@@ -2,6 +2,7 @@ package nl.evrelia.android.survey.questions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import nl.evrelia.android.survey.R;
+import nl.evrelia.android.survey.data.EntryItem;
 import nl.evrelia.android.survey.data.SurveyDataSource;
 import nl.evrelia.android.survey.data.SurveyDataSource.MeasurementType;
 import nl.evrelia.android.survey.workflow.EntryManager;
@@ -59,6 +62,14 @@ public class QuestionTypesTest {
 		return (WheelView) screen.findViewById(id);
 	}
 
+	/** An EntryManager on the screen with the config group of this key loaded. */
+	static EntryManager load(SurveyDataSource ds, FrameLayout screen, String key) {
+		EntryManager em = new EntryManager(screen.getContext(), ds);
+		em.setViewGroup(screen);
+		em.loadCfgGroup(key);
+		return em;
+	}
+
 	static String question(FrameLayout screen) {
 		return ((TextView) screen.findViewById(R.id.item_question)).getText().toString();
 	}
@@ -79,9 +90,7 @@ public class QuestionTypesTest {
 		ds[0].createCfgItem("TIME", group, 9, "Time", MeasurementType.ROLLER_TIME, "How long?", "");
 		ds[0].createCfgItem("DATE", group, 10, "Date", MeasurementType.DATE_ROLLER, "When?", "");
 
-		EntryManager em = new EntryManager(screen.getContext(), ds[0]);
-		em.setViewGroup(screen);
-		em.loadCfgGroup("LIB");
+		EntryManager em = load(ds[0], screen, "LIB");
 		em.first();
 
 		assertEquals("How much?", question(screen));
@@ -143,5 +152,84 @@ public class QuestionTypesTest {
 
 	static double value(EntryManager em, String key) {
 		return Double.parseDouble(em.getQuestionByKey(key).getValue());
+	}
+
+	/** The text of the wheel's shown item that is highlighted, or null. */
+	static String highlighted(WheelView wheel) {
+		for (int i = 0; i < wheel.getChildCount(); i++) {
+			TextView item = (TextView) wheel.getChildAt(i);
+			if (item.getCurrentTextColor() == 0xFF0000F0) {
+				return item.getText().toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void rollersNotYetShownStoreTheValueTheyWereGiven() {
+		SurveyDataSource[] ds = new SurveyDataSource[1];
+		FrameLayout screen = screen(ds);
+		int group = ds[0].createCfgGroup("Ahead", "AHEAD").getId();
+		MeasurementType[] types = { MeasurementType.ROLLER, MeasurementType.ROLLER_LENGTH,
+				MeasurementType.ROLLER_WEIGHT, MeasurementType.ROLLER_TIME, MeasurementType.DATE_ROLLER };
+		String[] values = { "7.0", "175.0", "70.5", "135", "86400000" };
+		for (int i = 0; i < types.length; i++) {
+			ds[0].createCfgItem("Q" + i, group, i, "Q", types[i], "", "");
+		}
+		EntryManager em = load(ds[0], screen, "AHEAD");
+		for (int i = 0; i < types.length; i++) {
+			em.getQuestions().get(i).setValue(values[i]);
+		}
+		em.store(1);
+		Map<String, EntryItem> stored = ds[0].getEntryItems(ds[0].getEntryGroups(1).get(0).getId());
+		for (int i = 0; i < types.length; i++) {
+			assertEquals(values[i], stored.get("Q" + i).getValue());
+		}
+	}
+
+	@Test
+	public void resetClearsAnswersAfterAScaleAndARollerWereShown() {
+		SurveyDataSource[] ds = new SurveyDataSource[1];
+		FrameLayout screen = screen(ds);
+		int group = ds[0].createCfgGroup("Again", "AGAIN").getId();
+		ds[0].createCfgItem("SCALE", group, 1, "Scale", MeasurementType.SCALE, "How much?", "");
+		ds[0].createCfgItem("NUMBER", group, 2, "Number", MeasurementType.ROLLER, "How many?", "");
+		ds[0].createCfgItem("NOTE", group, 3, "Note", MeasurementType.NOTE, "Anything else?", "");
+		EntryManager em = load(ds[0], screen, "AGAIN");
+		em.getQuestionByKey("SCALE").setValue("3");
+		em.getQuestionByKey("NOTE").setValue("kept?");
+		em.first();
+		em.next();
+		em.reset();
+		assertNull(em.getQuestionByKey("SCALE").getValue());
+		assertNull(em.getQuestionByKey("NOTE").getValue());
+	}
+
+	@Test
+	public void wheelsHighlightTheCurrentValuesItems() {
+		SurveyDataSource[] ds = new SurveyDataSource[1];
+		FrameLayout screen = screen(ds);
+		int group = ds[0].createCfgGroup("Marks", "MARKS").getId();
+		ds[0].createCfgItem("FEVER", group, 1, "Fever", MeasurementType.ROLLER, "", "min=35;max=42;decimals=1;val=36.6");
+		ds[0].createCfgItem("NONE", group, 2, "None", MeasurementType.ROLLER, "", "min=-5;max=5;nocurrent=1");
+		ds[0].createCfgItem("DATE", group, 3, "Date", MeasurementType.DATE_ROLLER, "", "");
+		EntryManager em = load(ds[0], screen, "MARKS");
+		em.first();
+		assertEquals("36", highlighted(wheel(screen, R.id.wheelA)));
+		assertEquals(".6", highlighted(wheel(screen, R.id.wheelB)));
+		em.next();
+		assertNull(highlighted(wheel(screen, R.id.wheelA)));
+
+		em.next();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		Calendar date = Calendar.getInstance();
+		date.clear();
+		date.set(year, Calendar.FEBRUARY, 14);
+		QuestionDateRoller roller = (QuestionDateRoller) em.getQuestionByKey("DATE");
+		roller.setValue(date.getTime());
+		roller.setHighlightedValue(date.getTime());
+		assertEquals("14", highlighted(wheel(screen, R.id.day)));
+		assertEquals("Feb", highlighted(wheel(screen, R.id.month)));
+		assertEquals(Integer.toString(year), highlighted(wheel(screen, R.id.year)));
 	}
 }
