@@ -35,7 +35,7 @@ public class ReminderHelper extends BroadcastReceiver {
 	}
 
 	/**
-	 * 0 means never set; being in the past, it stops setReminder from scheduling.
+	 * 0 means never set; being in the past, it makes setReminder move it a week from now.
 	 */
 	public static long getNextReminder(SurveyDataSource dataSource) {
 		long nexttime = dataSource.getConstantAsLong(CONSTANT_KEY_NEXT_REMINDER_DATE, 0L);
@@ -62,11 +62,13 @@ public class ReminderHelper extends BroadcastReceiver {
 	}
 
 	public static void setReminder(Context context, SurveyDataSource dataSource) {
-		// only schedule when reminders are on and the next reminder lies in the future
+		// only schedule when reminders are on; a next reminder that has passed, e.g. while the
+		// device was off, moves a week from now
 		if (!getDoRemind(dataSource)) {
 			Log.i(LOGSIG, "Not settng reminder reason 1");
 		} else if (getNextReminder(dataSource) < nowMillis()) {
-			Log.i(LOGSIG, "Not settng reminder reason 2");
+			Log.i(LOGSIG, "Reminder date passed, moving it on");
+			updateReminder(context, dataSource);
 		} else {
 			Log.i(LOGSIG, "SET REMINDER: " + (new Date(getNextReminder(dataSource))).toLocaleString());
 			Intent receiverIntent = new Intent("nl.evrelia.android.depressiontest.ReminderHelper");

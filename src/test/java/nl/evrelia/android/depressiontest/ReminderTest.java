@@ -99,11 +99,14 @@ public class ReminderTest {
 		broadcast(Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(next, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 
-		// a stored date in the past sets no alarm
+		// a stored date that passed while the device was off moves a week from now
 		dropAlarm();
 		ds.setConstant("CONSTANT_KEY_NEXT_REMINDER_DATE", System.currentTimeMillis() - WEEK);
+		long before = System.currentTimeMillis();
 		broadcast(Intent.ACTION_BOOT_COMPLETED);
-		assertNull(alarms.peekNextScheduledAlarm());
+		next = ReminderHelper.getNextReminder(ds);
+		assertTrue(next >= before + WEEK);
+		assertEquals(next, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 
 		// switched off, the alarm's broadcast shows nothing
 		flipSwitch();
