@@ -132,6 +132,8 @@ public class SurveyDataSource {
 	 */
 	public void removeAllEntriesByKey(int subjectId, String cfgGroupKey) {
 		CfgGroup cfgGroup = this.getCfgGroup(cfgGroupKey);
+		if (cfgGroup == null)
+			return;
         List<EntryGroup> entryGroups = this.getEntryGroups(subjectId, cfgGroup.getId());
 		for (EntryGroup entryGroup : entryGroups) {
 			this.removeEntryGroupById(entryGroup.getId());	
@@ -299,6 +301,9 @@ public class SurveyDataSource {
 
 	public CfgItem getCfgItem(long id) {
 		Cursor cursor = getCursorAndMoveToFirst(SurveyDbHelper.TABLE_CFG_ITEM, id);
+		// A missing row yields null, as for a CfgGroup.
+		if (cursor == null)
+			return null;
 		CfgItem cfgItem = this.cursorToCfgItem(cursor);
 		cursor.close();
 		return cfgItem;
@@ -372,6 +377,8 @@ public class SurveyDataSource {
 
 	private EntryItem getEntryItem(long id) {
 		Cursor cursor = getCursorAndMoveToFirst(SurveyDbHelper.TABLE_ENTRY_ITEM, id);
+		if (cursor == null)
+			return null;
 		EntryItem entryItem = cursorToEntryItem(cursor);
 		cursor.close();
 		return entryItem;
@@ -405,6 +412,8 @@ public class SurveyDataSource {
 
 	private Subject getSubject(long id) {
 		Cursor cursor = getCursorAndMoveToFirst(SurveyDbHelper.TABLE_SUBJECT, id);
+		if (cursor == null)
+			return null;
 		Subject subject = cursorToSubject(cursor);
 		cursor.close();
 		return subject;

@@ -34,7 +34,8 @@ public class QuestionRollerDecimal extends QuestionRoller {
 
 	@Override
 	protected int[] getSplitValue(String value) {
-		double valAsDouble = Double.parseDouble(value);
+		// Rounded to the second wheel's precision first, so 7.996 with 2 decimals gives [8, 0].
+		double valAsDouble = Math.round(Double.parseDouble(value) * (maxB + 1)) / ((double) maxB + 1);
 
 		int[] result = new int[2];
 		// Example: 7.05 gives [7, 5], and round absorbs floating error. Negative values also work:

@@ -146,7 +146,7 @@ public class EntryManager implements QuestionUpdateListener {
     }
 
     private void changeCurItem(int newItemNr) {
-        if (curItemNr > 0) {
+        if (curItemNr >= 0) {
             questions.get(curItemNr).prepareForHiding();
         }
         curItemNr = newItemNr;
@@ -188,7 +188,7 @@ public class EntryManager implements QuestionUpdateListener {
     }
 
     public void finish() {
-        if (curItemNr > 0) {
+        if (curItemNr >= 0) {
             questions.get(curItemNr).prepareForHiding();
         }
         if (finishedCallback != null) {
@@ -216,7 +216,7 @@ public class EntryManager implements QuestionUpdateListener {
 
     /**
      * Existing items are updated, or deleted when the answer is now null. Items not yet stored are
-     * created.
+     * created for answered questions.
      */
     public void update(long entryGroupId) {
         EntryGroup entryGroup = dataSource.getEntryGroup(entryGroupId);
@@ -227,7 +227,9 @@ public class EntryManager implements QuestionUpdateListener {
             } else {
                 EntryItem entryItem = entryItems.get(q.getCfgItem().getKey());
                 if (entryItem == null) {
-                    dataSource.createEntryItem(q.getCfgItem().getId(), entryGroup.getId(), q.getValue());
+                    // Unanswered questions store no item, as in store().
+                    if (q.getValue() != null)
+                        dataSource.createEntryItem(q.getCfgItem().getId(), entryGroup.getId(), q.getValue());
                 } else {
                     if (q.getValue() == null) {
                         dataSource.removeEntryItemById(entryItem.getId());
@@ -329,11 +331,11 @@ public class EntryManager implements QuestionUpdateListener {
         // Ignores updates from questions that are not on screen, such as those in fixed
         // containers.
         if (curItemNr < 0 || curItemNr > questions.size()-1 || q != questions.get(curItemNr)) return;
-        // With "continueonselect" = 1, an answer moves on at once.
+        // With "continueonselect" = 1, an answer moves on at once, and next() sets the button for
+        // the question it shows.
         if (q.getCfgItem().getParamInt("continueonselect", 0) == 1) {
             next();
-        }
-        if (nextButton != null) {
+        } else if (nextButton != null) {
             nextButton.setVisibility(View.VISIBLE);
         }
     }

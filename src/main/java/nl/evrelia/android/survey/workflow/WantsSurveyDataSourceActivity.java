@@ -19,9 +19,9 @@ public abstract class WantsSurveyDataSourceActivity extends Activity implements 
 
     @Override
     protected void onDestroy() {
-        // Unbinds only when leaving for good. On a configuration change the connection is passed
-        // on to the next instance.
-        if (isFinishing()) {
+        // Unbinds when leaving for good, or when the connection has not connected yet and so is not
+        // passed on. On a configuration change a connected connection goes to the next instance.
+        if (isFinishing() || !mServiceConnection.isBound()) {
             unBindSurveyDataService();
         }
         super.onDestroy();
@@ -47,11 +47,9 @@ public abstract class WantsSurveyDataSourceActivity extends Activity implements 
     }
 
     public void unBindSurveyDataService() {
-        // Does nothing until the connection is bound; a retained connection is unbound by the
-        // instance that finishes last.
-        if (mServiceConnection.isBound()) {
-            getApplicationContext().unbindService(mServiceConnection);
-        }
+        // Releases the binding, connected or still connecting; a retained connection is unbound by
+        // the instance that finishes last.
+        getApplicationContext().unbindService(mServiceConnection);
     }
 
     @Override

@@ -96,8 +96,10 @@ public class SurveyDataSourceTest {
 	}
 
 	@Test
-	public void aCfgGroupIdThatDoesNotExistGivesNull() {
+	public void aCfgGroupOrItemThatDoesNotExistGivesNullAndNothingToRemove() {
 		assertNull(ds.getCfgGroup(99L));
+		assertNull(ds.getCfgItem(99L));
+		ds.removeAllEntriesByKey(1, "MISSING");
 		EntryManager em = new EntryManager(RuntimeEnvironment.getApplication(), ds);
 		em.loadCfgGroup(99L);
 		assertEquals(0, em.getNumQuestions());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -27,7 +29,10 @@ import nl.evrelia.android.survey.data.SurveyDataSource.MeasurementType;
 import nl.evrelia.android.survey.questions.OptionButton;
 import nl.evrelia.android.survey.questions.QuestionTypesTest;
 
-/** Job 10: EntryManager stores, reloads, updates and removes entry groups and their items. */
+/**
+ * Job 10: EntryManager stores, reloads, updates and removes entry groups and their items; and the
+ * next button that its paging rests on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EntryManagerDataTest {
 
@@ -99,6 +104,25 @@ public class EntryManagerDataTest {
 		assertNull(ds.getEntryGroup(stored.getId()));
 		assertTrue(ds.getEntryItems(stored.getId()).isEmpty());
 		assertEquals(3, events.size());
+	}
+
+	@Test
+	public void continueOnSelectKeepsNextHiddenOnARequiredQuestion() {
+		SurveyDataSource[] source = new SurveyDataSource[1];
+		FrameLayout screen = QuestionTypesTest.screen(source);
+		int group = source[0].createCfgGroup("Quick", "QUICK").getId();
+		String options = "numoptions=2;option1=Yes;option2=No;value1=1;value2=0;continueonselect=1;required=1";
+		source[0].createCfgItem("FIRST", group, 1, "First", MeasurementType.OPTIONS, "First?", options);
+		source[0].createCfgItem("SECOND", group, 2, "Second", MeasurementType.OPTIONS, "Second?", options);
+		EntryManager em = new EntryManager(screen.getContext(), source[0]);
+		Button next = new Button(screen.getContext());
+		em.setNextButton(next);
+		em.setViewGroup(screen);
+		em.loadCfgGroup("QUICK");
+		em.first();
+		((ViewGroup) screen.findViewById(R.id.item_options_container)).getChildAt(0).performClick();
+		assertEquals(1, em.getCurrentQuestionNumber());
+		assertEquals(View.INVISIBLE, next.getVisibility());
 	}
 
 	public static boolean hasSelectedState(OptionButton button) {
