@@ -20,7 +20,7 @@ import nl.evrelia.android.survey.data.CfgItem;
 abstract public class Question {
 	protected CfgItem cfgItem;
 	protected View view;
-	protected int layout_2 = -1;
+	protected int layout = -1;
 	private String value = null;
 	private QuestionUpdateListener onUpdateListener = null;
 	protected int theme;
@@ -112,7 +112,7 @@ abstract public class Question {
 			Context cw = new ContextThemeWrapper(context, theme);
 			LayoutInflater mInflater = (LayoutInflater) cw.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
-			view = mInflater.inflate(layout_2, container, false);
+			view = mInflater.inflate(layout, container, false);
 
 			// standard set title or remove if
 			// cfgItem.getQuestion().equals("")

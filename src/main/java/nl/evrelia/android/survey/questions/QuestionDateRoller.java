@@ -28,7 +28,7 @@ public class QuestionDateRoller extends Question
 
 	public QuestionDateRoller(CfgItem cfgItem, int theme) {
 		super(cfgItem, theme);
-		layout_2 = R.layout.q_date_roller;
+		layout = R.layout.q_date_roller;
 	}
 
 	@Override

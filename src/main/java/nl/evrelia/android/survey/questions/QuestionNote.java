@@ -18,7 +18,7 @@ public class QuestionNote extends Question implements View.OnClickListener,
 	
 	public QuestionNote(CfgItem cfgItem, int theme) {
 		super(cfgItem, theme);
-		layout_2 = R.layout.q_note;
+		layout = R.layout.q_note;
 	}
 
 	@Override

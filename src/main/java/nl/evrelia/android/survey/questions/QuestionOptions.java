@@ -24,9 +24,9 @@ public class QuestionOptions extends Question {
 	public QuestionOptions(CfgItem cfgItem, int theme) {
 		super(cfgItem, theme);
 		
-		// Only the "buttons" style sets a layout; other styles keep layout_2 at -1.
+		// Only the "buttons" style sets a layout; other styles keep layout at -1.
 		if(cfgItem.getParamStr("style","buttons").equals("buttons")) {
-			layout_2 = R.layout.q_options_buttons;
+			layout = R.layout.q_options_buttons;
 		}
 
 		// Reads the 1-based params option1..optionN and value1..valueN, with placeholders for

@@ -41,7 +41,7 @@ public abstract class QuestionRoller extends Question {
 	
 	public QuestionRoller(CfgItem cfgItem, int theme) {
 		super(cfgItem, theme);
-		layout_2 = R.layout.q_roller;
+		layout = R.layout.q_roller;
 	}
 
 	@Override

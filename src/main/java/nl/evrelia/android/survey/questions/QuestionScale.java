@@ -17,7 +17,7 @@ public class QuestionScale extends Question implements SeekBar.OnSeekBarChangeLi
 
     public QuestionScale(CfgItem cfgItem, int theme) {
         super(cfgItem, theme);
-        layout_2 = R.layout.q_scale;
+        layout = R.layout.q_scale;
     }
 
     @Override
