@@ -194,7 +194,7 @@ public class PHQ9Activity extends WantsSurveyDataSourceActivity implements View.
 	private void doCookiesAndAds() {
 		// check from local preferences whether the cookie message was shown before
 		final SharedPreferences settings = getSharedPreferences(
-				"localPreferences", 0);
+				"localPreferences", MODE_PRIVATE);
 		// The dialog cannot be cancelled, so on first use the intro ad loads only after the notice
 		// is acknowledged, and the flag is committed then so it is never shown again.
 		if (!settings.getBoolean("COOKIE_MSG_SHOWN", false)) {

@@ -1,6 +1,7 @@
 package nl.evrelia.android.survey.questions;
 
 import android.content.Context;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,7 +28,7 @@ public class OptionButton extends Button
 
 	@Override
 	public void onClick(View v) {
-		performHapticFeedback(1);
+		performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 		// Stores the option's value, not its label; setValue then refreshes every button's
 		// selected look through setUIValue.
 		question.setValue(question.values.get(option));

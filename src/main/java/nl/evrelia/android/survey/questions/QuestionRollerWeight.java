@@ -1,5 +1,6 @@
 package nl.evrelia.android.survey.questions;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +28,8 @@ public class QuestionRollerWeight extends QuestionRoller {
         widthB = 90;
         widthA = 90;
         maxB = 9;
-        gravityA = 5;
-        gravityB = 3;
+        gravityA = Gravity.RIGHT;
+        gravityB = Gravity.LEFT;
 
         if (weightMeasure == WeightConversion.WeightMeasure.KILO) {
             maxA = 299;
