@@ -65,7 +65,7 @@ public class AllResultsListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The fixed rows have no stored entry, so they report -1.
-		return (position < extraRows) ? -1 : entryGroups.get(position - extraRows).getId().longValue();
+		return (position < extraRows) ? -1 : entryGroups.get(position - extraRows).getId();
 	}
 
 	@Override

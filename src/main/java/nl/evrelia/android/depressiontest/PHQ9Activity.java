@@ -284,7 +284,7 @@ public class PHQ9Activity extends WantsSurveyDataSourceActivity implements View.
 			severity = R.string.phq9_results_severity_a;
 		}
 		String severityText = context.getString(severity);
-		String severityTotalTextFinal = context.getString(R.string.phq9_results_severity, Integer.valueOf(score), severityText);
+		String severityTotalTextFinal = context.getString(R.string.phq9_results_severity, score, severityText);
 
 		if (depressed) {
 			if (score < 20) {
@@ -347,7 +347,7 @@ public class PHQ9Activity extends WantsSurveyDataSourceActivity implements View.
 		}
 
 		String verdictAndSeverity[] = calcPhqFromIntegerMap(this, answersByKey);
-		((android.widget.TextView) findViewById(R.id.phq9_results_text)).setText(verdictAndSeverity[0] + "\n\n" + verdictAndSeverity[1]);
+		((TextView) findViewById(R.id.phq9_results_text)).setText(verdictAndSeverity[0] + "\n\n" + verdictAndSeverity[1]);
 
 		state = PHQ9State.RESULTS;
 	}

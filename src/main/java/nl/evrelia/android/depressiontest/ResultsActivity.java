@@ -72,7 +72,7 @@ public class ResultsActivity extends WantsSurveyDataSourceActivity implements On
 		// Query PHQ9 		
 		CfgGroup cfgGroup = dataSource.getCfgGroup(PHQ9Activity.PHQ9_CFGGROUP_KEY);
 		// A "PHQ9" config group must exist, because its id is read without a null check.
-		allResultsListAdapter.setEntryGroups(dataSource.getEntryGroups(0L, cfgGroup.getId().intValue()));	
+		allResultsListAdapter.setEntryGroups(dataSource.getEntryGroups(0L, cfgGroup.getId()));	
 	}
 
 

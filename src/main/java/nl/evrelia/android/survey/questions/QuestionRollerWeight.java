@@ -61,7 +61,7 @@ public class QuestionRollerWeight extends QuestionRoller {
     @Override
     public String getValue() {
         // Example: LBS with A=150 and B=5 gives 150.5 / 2.2 = 68.409... kg. Not shown yet: the stored value.
-        return view == null ? super.getValue() : String.valueOf(WeightConversion.toKilos(getValueA() + (double) getValueB() / 10.0, weightMeasure));
+        return view == null ? super.getValue() : String.valueOf(WeightConversion.toKilos(getValueA() + getValueB() / 10.0, weightMeasure));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LengthConversion {
             result = A * 100 + B;
             break;
             case FOOT_AND_INCH:
-            result = (A + ((double) B / 12.0)) * 0.3048 * 100.0;
+            result = (A + (B / 12.0)) * 0.3048 * 100.0;
             break;
         }
         return result;

@@ -99,7 +99,7 @@ public class EntryManager implements QuestionUpdateListener {
     public void loadCfgGroup(CfgGroup cfgGroup) {
         if (cfgGroup != null) {
             currentCfgGroup = cfgGroup;
-            List<CfgItem> cfgItems = dataSource.getCfgItemsInCfgGroup(currentCfgGroup.getId().intValue());
+            List<CfgItem> cfgItems = dataSource.getCfgItemsInCfgGroup(currentCfgGroup.getId());
             for (CfgItem cfgItem : cfgItems) {
                 Question question = QuestionFactory.make(cfgItem, this.theme);
                 if (question != null) {
@@ -253,7 +253,7 @@ public class EntryManager implements QuestionUpdateListener {
         } else {
             date = new Date();
         }
-        EntryGroup entryGroup = dataSource.createEntryGroup(currentCfgGroup.getId().intValue(), subjectId, date);
+        EntryGroup entryGroup = dataSource.createEntryGroup(currentCfgGroup.getId(), subjectId, date);
         for (Question q : questions) {
             if (q.getCfgItem().getKey().equals(SPECIAL_ITEM_CONFIG_GROUP_DATE)) {
                 // Its value is already the group's time.
