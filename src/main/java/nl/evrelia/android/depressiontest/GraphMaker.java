@@ -55,8 +55,8 @@ public class GraphMaker {
 	
 	public void make(ViewGroup parent) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		// The same series is added twice, so r1 draws it as a line and r2 draws its points as
-		// filled squares with no line.
+		// The same series is added twice, so lineRenderer draws it as a line and pointRenderer
+		// draws its points as filled squares with no line.
 		dataset.addSeries(series);
 		dataset.addSeries(series);
 		
@@ -86,18 +86,18 @@ public class GraphMaker {
 		renderer.setPointSize(5f);
 		renderer.setInScroll(true);
 		
-		XYSeriesRenderer r1 = new XYSeriesRenderer();
-		r1.setColor(Color.rgb(249, 162, 82));
-		r1.setLineWidth(3f);
+		XYSeriesRenderer lineRenderer = new XYSeriesRenderer();
+		lineRenderer.setColor(Color.rgb(249, 162, 82));
+		lineRenderer.setLineWidth(3f);
 		
-		XYSeriesRenderer r2 = new XYSeriesRenderer();
-		r2.setColor(Color.rgb(63, 194, 241));
-		r2.setPointStyle(PointStyle.SQUARE);
-		r2.setLineWidth(0f);
-		r2.setFillPoints(true);
+		XYSeriesRenderer pointRenderer = new XYSeriesRenderer();
+		pointRenderer.setColor(Color.rgb(63, 194, 241));
+		pointRenderer.setPointStyle(PointStyle.SQUARE);
+		pointRenderer.setLineWidth(0f);
+		pointRenderer.setFillPoints(true);
 		
-		renderer.addSeriesRenderer(0, r1);
-		renderer.addSeriesRenderer(1, r2);
+		renderer.addSeriesRenderer(0, lineRenderer);
+		renderer.addSeriesRenderer(1, pointRenderer);
 
 		TimeChart timeChart = new DepressionTimeChart(dataset, renderer);
 		timeChart.setDateFormat("dd-MM-yyyy");

@@ -310,7 +310,7 @@ public class SurveyDataSource {
 	}
 
 	private CfgItem cursorToCfgItem(Cursor c) {
-		String q = c.getString(c.getColumnIndexOrThrow(SurveyDbHelper.COLUMN_NAME));
+		String name = c.getString(c.getColumnIndexOrThrow(SurveyDbHelper.COLUMN_NAME));
 		// A stored number outside 0..8 throws ArrayIndexOutOfBoundsException.
 		MeasurementType t = measurementType[c.getInt(c.getColumnIndexOrThrow(SurveyDbHelper.COLUMN_TYPE))];
 		String config = c.getString(c.getColumnIndexOrThrow(SurveyDbHelper.COLUMN_CONFIG));
@@ -319,7 +319,7 @@ public class SurveyDataSource {
 		String key = c.getString(c.getColumnIndexOrThrow(SurveyDbHelper.COLUMN_KEY));
 		int id = c.getInt(c.getColumnIndexOrThrow(SurveyDbHelper.COLUMN_ID));
 		int cfgGroupId = c.getInt(c.getColumnIndexOrThrow(SurveyDbHelper.COLUMN_ID_CFG_GROUP));
-		return new CfgItem(id, key, cfgGroupId, q, t, question, m);
+		return new CfgItem(id, key, cfgGroupId, name, t, question, m);
 	}
 
 	// Methods dealing with entries

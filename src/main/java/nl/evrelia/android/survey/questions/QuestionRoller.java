@@ -78,22 +78,22 @@ public abstract class QuestionRoller extends Question {
 			}
 
 			// create first wheel, highlighting the current value's item index (none without one):
-			HighlightedNumericAdapter viewAdapter = new HighlightedNumericAdapter(
+			HighlightedNumericAdapter adapterA = new HighlightedNumericAdapter(
 					view.getContext(), minA, maxA, noCurrent ? -1 : currentA - minA, formatA);
-			viewAdapter.setGravity(gravityA);
-			viewAdapter.setTextSize(fontSize);
+			adapterA.setGravity(gravityA);
+			adapterA.setTextSize(fontSize);
 			wheelA.setVisibleItems(numVisible);
-			wheelA.setViewAdapter(viewAdapter);
+			wheelA.setViewAdapter(adapterA);
 			setWidth(wheelA, widthA);
 
 			// create second wheel:
 			if (hasSecondWheel) {
-				HighlightedNumericAdapter viewAdapter1 = new HighlightedNumericAdapter(
+				HighlightedNumericAdapter adapterB = new HighlightedNumericAdapter(
 						view.getContext(), minB, maxB, noCurrent ? -1 : currentB - minB, formatB);
-				viewAdapter1.setTextSize(fontSize);
-				viewAdapter1.setGravity(gravityB);
+				adapterB.setTextSize(fontSize);
+				adapterB.setGravity(gravityB);
 				wheelB.setVisibleItems(numVisible);
-				wheelB.setViewAdapter(viewAdapter1);
+				wheelB.setViewAdapter(adapterB);
 				setWidth(wheelB, widthB);
 			} else {
 				// Without a second wheel, wheel B is collapsed to zero width rather than removed.
