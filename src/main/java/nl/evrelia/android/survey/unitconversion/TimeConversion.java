@@ -2,7 +2,7 @@ package nl.evrelia.android.survey.unitconversion;
 
 public class TimeConversion {
 
-    public static CharSequence timeToLengthReadable(double minutes) {
+    public static CharSequence minutesToTimeReadable(double minutes) {
         int[] tmp = minutes2split(minutes);
         // Zero-padded and formatted in the default locale, e.g. "02:15".
         return String.format("%02d:%02d", tmp[0], tmp[1]);

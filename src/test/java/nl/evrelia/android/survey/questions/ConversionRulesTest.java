@@ -34,7 +34,7 @@ public class ConversionRulesTest {
 
 		assertArrayEquals(new int[] { 2, 15 }, TimeConversion.minutes2split(135.4));
 		assertEquals(135, TimeConversion.toMinutes(2, 15));
-		assertEquals("02:15", TimeConversion.timeToLengthReadable(135).toString());
+		assertEquals("02:15", TimeConversion.minutesToTimeReadable(135).toString());
 	}
 
 	@Test
@@ -44,7 +44,7 @@ public class ConversionRulesTest {
 		assertArrayEquals(new int[] { 12, 0 }, WeightConversion.kg2split(6.35029318 * 11.97, WeightMeasure.STONE));
 		assertArrayEquals(new int[] { 7, 0 }, LengthConversion.cm2split(LengthConversion.toCm(7, 0, LengthMeasure.FOOT_AND_INCH), LengthMeasure.FOOT_AND_INCH));
 		assertEquals("2 m,  0 cm", LengthConversion.cmToLengthReadable(199.6, LengthMeasure.METER));
-		assertEquals("01:00", TimeConversion.timeToLengthReadable(59.6).toString());
+		assertEquals("01:00", TimeConversion.minutesToTimeReadable(59.6).toString());
 	}
 
 	@Test
